@@ -1,6 +1,5 @@
 /*
- * Stand-in for the QuickSDK sign-in SDK's application class, which is not rebuilt here: a plain
- * Application, with nothing the game uses beyond being one.
+ * Stand-in for the QuickSDK sign-in SDK's application class, not rebuilt here: a plain Application.
  */
 package com.quicksdk;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the QuickSDK sign-in SDK's splash activity, which is not rebuilt here: it shows a
- * plain splash in the subclass's background colour for a second, then calls onSplashStop().
+ * Stand-in for the QuickSDK sign-in SDK's splash activity, not rebuilt here: a plain splash in the
+ * subclass's background colour for a second, then onSplashStop().
  */
 package com.quicksdk;
 

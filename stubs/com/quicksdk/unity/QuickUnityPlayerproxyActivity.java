@@ -1,7 +1,6 @@
 /*
- * Stand-in for the QuickSDK Unity proxy activity and the Unity player behind it, an engine that is
- * not rebuilt here: it asks its subclass for the product code and key, as the SDK's start-up does,
- * and shows a plain view where the Unity player would be.
+ * Stand-in for the QuickSDK Unity proxy activity and the Unity player behind it, not rebuilt here:
+ * it asks for the product code and key, and shows a plain view where the player would be.
  */
 package com.quicksdk.unity;
 

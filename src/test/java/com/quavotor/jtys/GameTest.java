@@ -47,7 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The app as the launcher and the game's scripts (through MainActivity.instance) drive it. */
+/** The app as the launcher and the game's scripts drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -263,6 +263,9 @@ public class GameTest {
         returnToChat(other);
         assertEquals("javascript:endFromOutPage('http://localhost/faq')", lastPageCall());
 
+        app.sendBroadcast(new Intent("QK_CS_JS_CLOSE_WINDOW"));
+        looper.idle();
+        assertTrue(!chat.get().isFinishing());
         page().closeWindow("bye");
         looper.idle();
         assertTrue(chat.get().isFinishing());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 /**
- * 可监听滚动、到顶和到底的WebView
+ * 可监听滚动的WebView
  */
 public class ScrollWebView extends WebView {
 
@@ -21,14 +21,8 @@ public class ScrollWebView extends WebView {
     @Override
     protected void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
         super.onScrollChanged(left, top, oldLeft, oldTop);
-        if (onScrollChangeListener == null) {
-            return;
-        }
-        onScrollChangeListener.onScrollChanged(left, top, oldLeft, oldTop);
-        if (top == 0) {
-            onScrollChangeListener.onPageTop(left, top, oldLeft, oldTop);
-        } else if (!canScrollVertically(1)) {
-            onScrollChangeListener.onPageEnd(left, top, oldLeft, oldTop);
+        if (onScrollChangeListener != null) {
+            onScrollChangeListener.onScrollChanged(left, top, oldLeft, oldTop);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -62,7 +63,7 @@ public class QKService extends Service {
     public class JsInterface {
 
         private void send(String action, String name, String value) {
-            sendBroadcast(new Intent(action).putExtra(name, value));
+            LocalBroadcastManager.getInstance(QKService.this).sendBroadcast(new Intent(action).putExtra(name, value));
         }
 
         @JavascriptInterface
@@ -88,7 +89,7 @@ public class QKService extends Service {
 
         @JavascriptInterface
         public void showClickHot() {
-            sendBroadcast(new Intent("QK_CS_JS_SHOW_CLICK_HOT"));
+            LocalBroadcastManager.getInstance(QKService.this).sendBroadcast(new Intent("QK_CS_JS_SHOW_CLICK_HOT"));
         }
     }
 }

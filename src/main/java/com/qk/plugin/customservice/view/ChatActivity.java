@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -138,13 +139,13 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
         filter.addAction("QK_CS_JS_OPEN_IMAGE");
         filter.addAction("QK_CS_JS_OPEN_URL");
         filter.addAction("QK_CS_JS_SHOW_CLICK_HOT");
-        registerReceiver(receiver,filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver,filter);
     }
 
     private void unregisterReceiver() {
         try {
             if(receiver !=null) {
-                unregisterReceiver(receiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -496,6 +497,10 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
         super.onDestroy();
         ChatActivity.isOpen = false;
         unregisterReceiver();
+        webView.setOnScrollChangeListener((ScrollWebView.OnScrollChangeListener) null);
+        webView.setOnTouchListener(null);
+        webView.setWebViewClient(new WebViewClient());
+        WetChatRL.removeView(webView);
     }
 
     @Override
