@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import com.qk.plugin.customservice.CustomServiceBean;
 import com.qk.plugin.customservice.customview.ScrollWebView;
@@ -21,7 +20,7 @@ public class QKService extends Service {
     private static ScrollWebView webView;
     private static volatile int connectState = ConnectBreak;
 
-    public static WebView getWebView() {
+    public static ScrollWebView getWebView() {
         return webView;
     }
 

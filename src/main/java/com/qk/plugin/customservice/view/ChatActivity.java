@@ -90,7 +90,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
         setContentView(QKResourceUtil.getLayoutId(this,"qk_cs_activity_chat"));
         ChatActivity.isOpen = true;
         customServiceBean = CustomServiceBean.getFromSharedPreferences(this);
-        webView = (ScrollWebView) QKService.getWebView();
+        webView = QKService.getWebView();
         initViews();
         registerReceiver();
         if (CommonUtils.isNetworkAvailable(this)) {
@@ -160,14 +160,14 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
     }
 
     private void initViews() {
-        rlTitleColor = (RelativeLayout) findViewById(QKResourceUtil.getID(this,"rl_chat_title"));
+        rlTitleColor = findViewById(QKResourceUtil.getID(this,"rl_chat_title"));
         setTitleColor();
-        emotionView = (FrameLayout) findViewById(QKResourceUtil.getID(this,"emotion_layout"));
+        emotionView = findViewById(QKResourceUtil.getID(this,"emotion_layout"));
         webView.setOnScrollChangeListener(this);
-        editText = (EditText) findViewById(QKResourceUtil.getID(this,"edit_text"));
+        editText = findViewById(QKResourceUtil.getID(this,"edit_text"));
         editText.addTextChangedListener(new ButtonBtnWatcher());
-        emotionButton = (ImageView) findViewById(QKResourceUtil.getID(this,"img_reply_layout_emotion"));
-        uploadPicButton = (ImageView) findViewById(QKResourceUtil.getID(this,"img_reply_layout_add"));
+        emotionButton = findViewById(QKResourceUtil.getID(this,"img_reply_layout_emotion"));
+        uploadPicButton = findViewById(QKResourceUtil.getID(this,"img_reply_layout_add"));
         try {
             int checkReadAndWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if(checkReadAndWrite != PackageManager.PERMISSION_GRANTED) {
@@ -178,7 +178,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
             uploadPicButton.setVisibility(View.GONE);
         }
         uploadPicButton.setOnClickListener(this);
-        btnSend = (Button) findViewById(QKResourceUtil.getID(this,"btn_send"));
+        btnSend = findViewById(QKResourceUtil.getID(this,"btn_send"));
         btnSend.setOnClickListener(this);
         mEmotion = EmotionInputDetector.with(this)
                 .setEmotionView(emotionView)
@@ -188,15 +188,15 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
                 .build();
         setUpEmotionViewPager();
         setUpExtendView();
-        txtTitle = (TextView) findViewById(QKResourceUtil.getID(this,"txt_chat_title"));
-        llTitle = (LinearLayout) findViewById(QKResourceUtil.getID(this,"ll_chat_connect"));
-        btnUserDetail = (Button) findViewById(QKResourceUtil.getID(this,"btn_chat_user_detail"));
+        txtTitle = findViewById(QKResourceUtil.getID(this,"txt_chat_title"));
+        llTitle = findViewById(QKResourceUtil.getID(this,"ll_chat_connect"));
+        btnUserDetail = findViewById(QKResourceUtil.getID(this,"btn_chat_user_detail"));
         btnUserDetail.setOnClickListener(this);
 
 
-        btnBack = (Button) findViewById(QKResourceUtil.getID(this,"btn_chat_back"));
+        btnBack = findViewById(QKResourceUtil.getID(this,"btn_chat_back"));
         btnBack.setOnClickListener(this);
-        WetChatRL = (LinearLayout) findViewById(QKResourceUtil.getID(this,"rl_wb_chat"));
+        WetChatRL = findViewById(QKResourceUtil.getID(this,"rl_wb_chat"));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -240,17 +240,17 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
             pageCount = 1 + numOfTotal/emsNumOfEveryFragment;
         }
         EmotionAdapter emotionAdapter = new EmotionAdapter(getSupportFragmentManager(), pageCount);
-        final ViewPager viewPager = (ViewPager) findViewById(QKResourceUtil.getID(this,"pager"));
+        final ViewPager viewPager = findViewById(QKResourceUtil.getID(this,"pager"));
         viewPager.setAdapter(emotionAdapter);
         viewPager.setCurrentItem(0);
         GlobalOnItemClickManager globalOnItemClickManager = GlobalOnItemClickManager.getInstance();
-        EditText edit_text = (EditText) findViewById(QKResourceUtil.getID(this,"edit_text"));
+        EditText edit_text = findViewById(QKResourceUtil.getID(this,"edit_text"));
         globalOnItemClickManager.attachToEditText(edit_text);
         setUpTipPoints(pageCount, viewPager);
     }
 
     private void setUpExtendView() {
-        Button btPic = (Button)findViewById(QKResourceUtil.getID(this,"btn_replay_layout_pic"));
+        Button btPic = findViewById(QKResourceUtil.getID(this,"btn_replay_layout_pic"));
         btPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
     }
 
     private void setUpTipPoints(int pageCount, ViewPager viewPager) {
-        rgTipPoints = (RadioGroup) findViewById(QKResourceUtil.getID(this,"rg_reply_layout"));
+        rgTipPoints = findViewById(QKResourceUtil.getID(this,"rg_reply_layout"));
         for (int i = 0; i < pageCount; i++) {
             rbPoint = new RadioButton(ChatActivity.this);
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(30, 30);

@@ -21,7 +21,7 @@ public class OtherActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(QKResourceUtil.getLayoutId(this, "qk_cs_activity_other"));
         CommonUtils.setUpTitleBar(this);
-        webView = (WebView) findViewById(QKResourceUtil.getID(this, "wb_other"));
+        webView = findViewById(QKResourceUtil.getID(this, "wb_other"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("load_url"));

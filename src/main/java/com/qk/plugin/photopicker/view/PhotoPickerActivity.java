@@ -38,7 +38,7 @@ public class PhotoPickerActivity extends Activity {
             }
             cursor.close();
         }
-        GridView grid = (GridView) findViewById(QKResourceUtil.getID(this, "gv_photo_picker"));
+        GridView grid = findViewById(QKResourceUtil.getID(this, "gv_photo_picker"));
         grid.setAdapter(new ArrayAdapter<String>(this, 0, photos) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
