@@ -169,8 +169,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
         emotionButton = findViewById(QKResourceUtil.getID(this,"img_reply_layout_emotion"));
         uploadPicButton = findViewById(QKResourceUtil.getID(this,"img_reply_layout_add"));
         try {
-            int checkReadAndWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if(checkReadAndWrite != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 uploadPicButton.setVisibility(View.GONE);
                 Log.e("qk.cs","上传图片功能已屏蔽，请在设置中开启读写内存权限");
             }
@@ -239,13 +238,10 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
         }else {
             pageCount = 1 + numOfTotal/emsNumOfEveryFragment;
         }
-        EmotionAdapter emotionAdapter = new EmotionAdapter(getSupportFragmentManager(), pageCount);
         final ViewPager viewPager = findViewById(QKResourceUtil.getID(this,"pager"));
-        viewPager.setAdapter(emotionAdapter);
+        viewPager.setAdapter(new EmotionAdapter(getSupportFragmentManager(), pageCount));
         viewPager.setCurrentItem(0);
-        GlobalOnItemClickManager globalOnItemClickManager = GlobalOnItemClickManager.getInstance();
-        EditText edit_text = findViewById(QKResourceUtil.getID(this,"edit_text"));
-        globalOnItemClickManager.attachToEditText(edit_text);
+        GlobalOnItemClickManager.getInstance().attachToEditText(editText);
         setUpTipPoints(pageCount, viewPager);
     }
 
@@ -325,12 +321,11 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 emotionView.setVisibility(View.GONE);
                 //延迟250毫秒发送到聊天界面，给系统缩短键盘动画时间
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String jsClose = "javascript:closeEvent()";//执行JS内函数（无参无返回值的函数可以这么调用，前面加上“javascript:”,后面加上（）即可调用）
-                        webView.loadUrl(jsClose);
+                        //执行JS内函数（无参无返回值的函数可以这么调用，前面加上“javascript:”,后面加上（）即可调用）
+                        webView.loadUrl("javascript:closeEvent()");
                     }
                 }, 250);
             }
@@ -373,7 +368,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
             // escape the text so it stays inside the JS string literal
             String escaped = str.replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r");
-            webView.loadUrl("javascript:"+"sendMessage('" + escaped + "','"+msgType+"',1);");
+            webView.loadUrl("javascript:sendMessage('" + escaped + "','"+msgType+"',1);");
             mEmotion.interceptBackPress();
         }
     }
@@ -399,11 +394,11 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
                 ArrayList<String> photos = data.getStringArrayListExtra("photo_picker_photo_url");
                 for (String picPath:photos) {
                     String base64Str = CommonUtils.imgToBase64(picPath);
-                    webView.loadUrl("javascript:" + "sendMessage('" + base64Str + "','" + msgType + "',1);");
+                    webView.loadUrl("javascript:sendMessage('" + base64Str + "','" + msgType + "',1);");
                 }
             }
         }else if (resultCode == RESULT_OK && requestCode == BackFromOutPage) {
-            webView.loadUrl("javascript:" + "endFromOutPage('"+data.getStringExtra("msg")+"')");
+            webView.loadUrl("javascript:endFromOutPage('"+data.getStringExtra("msg")+"')");
             webView.scrollTo(0, webView.getHeight() + webView.getScrollY());//页面回到最底部
         }
     }
@@ -429,8 +424,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
                         txtTitle.setText(getResources().getString(QKResourceUtil.getStringId(ChatActivity.this, "qk_cs_connect_success")));
                         txtTitle.setVisibility(View.VISIBLE);
                         llTitle.setVisibility(View.GONE);
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 txtTitle.setText(QKResourceUtil.getStringId(ChatActivity.this, "qk_cs_title"));
