@@ -64,7 +64,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
     private String msgType;
     private RelativeLayout rlTitleColor;
     private int connectState = ConnectBreak;
-    private LinearLayout WetChatRL;
+    private LinearLayout webChatLayout;
     private EmotionInputDetector mEmotion;
     private FrameLayout emotionView;
     private ScrollWebView webView;
@@ -103,7 +103,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
             });
         }
         if (QKService.getConnectState() == ChatActivity.ConnectSuccess) {
-            changeConnectStatusForAndroid(MessagePic);
+            changeConnectStatusForAndroid(String.valueOf(ConnectSuccess));
         }
     }
 
@@ -165,7 +165,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
         emotionView = findViewById(QKResourceUtil.getID(this,"emotion_layout"));
         webView.setOnScrollChangeListener(this);
         editText = findViewById(QKResourceUtil.getID(this,"edit_text"));
-        editText.addTextChangedListener(new ButtonBtnWatcher());
+        editText.addTextChangedListener(new SendButtonWatcher());
         emotionButton = findViewById(QKResourceUtil.getID(this,"img_reply_layout_emotion"));
         uploadPicButton = findViewById(QKResourceUtil.getID(this,"img_reply_layout_add"));
         try {
@@ -195,13 +195,13 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
 
         btnBack = findViewById(QKResourceUtil.getID(this,"btn_chat_back"));
         btnBack.setOnClickListener(this);
-        WetChatRL = findViewById(QKResourceUtil.getID(this,"rl_wb_chat"));
+        webChatLayout = findViewById(QKResourceUtil.getID(this,"rl_wb_chat"));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         if (webView.getParent() != null)
             ((LinearLayout) webView.getParent()).removeView(webView);
-        WetChatRL.addView(webView, lp);
+        webChatLayout.addView(webView, lp);
     }
 
     private void setTitleColor() {
@@ -494,7 +494,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
         webView.setOnScrollChangeListener((ScrollWebView.OnScrollChangeListener) null);
         webView.setOnTouchListener(null);
         webView.setWebViewClient(new WebViewClient());
-        WetChatRL.removeView(webView);
+        webChatLayout.removeView(webView);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
 
     }
 
-    class ButtonBtnWatcher implements TextWatcher {
+    class SendButtonWatcher implements TextWatcher {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
