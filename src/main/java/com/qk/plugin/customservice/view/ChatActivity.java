@@ -231,7 +231,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
     }
 
     private void setUpEmotionViewPager() {
-        int numOfTotal = CommonUtils.getSizeOfAssetsCertainFolder(ChatActivity.this,"ems")-1;
+        int numOfTotal = CommonUtils.getSizeOfAssetsCertainFolder(ChatActivity.this,EmotionAdapter.EMS_FOLDER)-1;
         int pageCount;
         if(numOfTotal%emsNumOfEveryFragment == 0) {
             pageCount = numOfTotal/emsNumOfEveryFragment;
