@@ -59,7 +59,7 @@ public class ChatActivity extends FragmentActivity  implements View.OnClickListe
     private static final int ConnectBreak = 3;
     private static final String MessageString = "1";
     private static final String MessagePic = "2";
-    private final static int emsNumOfEveryFragment = 20;
+    private final static int emsNumOfEveryFragment = EmotionAdapter.EMS_OF_EVERY_PAGE;
     private static boolean isOpen = false;
     private String msgType;
     private RelativeLayout rlTitleColor;

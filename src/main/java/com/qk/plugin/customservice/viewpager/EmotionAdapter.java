@@ -26,7 +26,7 @@ public class EmotionAdapter extends FragmentPagerAdapter {
 
     public static final String EMS_FOLDER = "ems";
     public static final String DELETE_KEY = "delete.png";
-    private static final int EMS_OF_EVERY_PAGE = 20;
+    public static final int EMS_OF_EVERY_PAGE = 20;
     private final int pageCount;
 
     public EmotionAdapter(FragmentManager fm, int pageCount) {
